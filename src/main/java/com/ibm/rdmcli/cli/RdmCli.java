@@ -237,7 +237,7 @@ public class RdmCli implements ICliBundle
 		
 		if (args.length < 4)
 		{
-			out.write ("Usage: Update <job-id> <moid> <ipField> <platform>\n");
+			out.write ("Usage: Query <job-id> <moid> <ipField> <platform>\n");
 			return 1;
 		}
 
