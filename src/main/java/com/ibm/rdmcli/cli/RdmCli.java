@@ -283,6 +283,12 @@ public class RdmCli implements ICliBundle
 		// Use iField to get ParmId.
 		iParmId = getParmId (locale, lToid, iField, out, Platform);
 		
+		if (iParmId == -1)
+		{
+			out.write ("Error: ParmId for entry not found\n");
+			return 1;
+		}
+		
 		out.write(new StringBuffer("Querying for ").append(args[2]).append("..\n").toString());
 		
 		RunDbAction rdba = new RunDbAction();
