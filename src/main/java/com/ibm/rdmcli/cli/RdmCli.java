@@ -293,13 +293,13 @@ public class RdmCli implements ICliBundle
 		
 		RunDbAction rdba = new RunDbAction();
 	
-		String sReturnLong = "com.ibm.rdm.base.DbColumnReturnStringLong";
+		String sReturnStringLong = "com.ibm.rdm.base.DbColumnReturnStringLong";
 		
 		String sSQLQuery = new StringBuffer("SELECT ParmValue, ParmId FROM StcClientTaskData WHERE Toid = ").append(lToid).
 				append(" AND Moid = ").append(lMoid).append(" AND ParmId = ").append(iParmId).toString();
 		
 		// Query one at a time.
-		ArrayList arrlstQueryResults = rdba.queryDb(sSQLQuery, sReturnLong);
+		ArrayList arrlstQueryResults = rdba.queryDb(sSQLQuery, sReturnStringLong);
 		
 		writeList(arrlstQueryResults, out);		
 
