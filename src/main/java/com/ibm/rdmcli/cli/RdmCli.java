@@ -211,8 +211,7 @@ public class RdmCli implements ICliBundle
 				return 5;
 		}
 			
-		Object dbstring = arrlstQueryResults.get(0);
-	    String sQueryResult = ((DbColumnReturnSingleString)dbstring).getValue();
+	    String sQueryResult = ((DbColumnReturnSingleString) arrlstQueryResults.get(0)).getValue();
 		// Exact, case-sensitive string comparison with the value that was sent.
 		if (sQueryResult.compareTo(sValue) != 0)
 		{
@@ -363,9 +362,8 @@ public class RdmCli implements ICliBundle
 			return -1;
 		}
 		
-		Object dbstring = arrlstQueryResults.get(0);
 		// Take the value returned, and make it an int
-	    int iInstallType = (int) ((DbColumnReturnSingleLong)dbstring).getValue();
+	    int iInstallType = (int) ((DbColumnReturnSingleLong) arrlstQueryResults.get(0)).getValue();
 		
 		int iParmId = 0;
 		switch (iInstallType)
@@ -433,11 +431,11 @@ public class RdmCli implements ICliBundle
 		
 		while (li.hasNext())
 		{
-			Object dbstring = li.next();
+			DbColumnReturnStringLong dbRow = (DbColumnReturnStringLong) li.next();
 			// Write Parm ID first
-			out.write (new StringBuffer(String.valueOf(((DbColumnReturnStringLong)dbstring).getLongValue())).append("").toString());
+			out.write (String.valueOf(dbRow.getLongValue()));
 			// Hyphen to separate.
-			out.write (new StringBuffer(" - ").append(((DbColumnReturnStringLong)dbstring).getStringValue()).append("\n").toString());			
+			out.write (new StringBuffer(" - ").append(dbRow.getStringValue()).append("\n").toString());			
 		}
 	}
 	
